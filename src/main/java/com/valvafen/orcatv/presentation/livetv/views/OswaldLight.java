@@ -1,0 +1,35 @@
+package com.valvafen.orcatv.presentation.livetv.views;
+
+import android.content.Context;
+import android.support.v7.widget.AppCompatTextView;
+import android.util.AttributeSet;
+
+import com.valvafen.orcatv.presentation.OrcaTvApplication;
+
+/**
+ * Every constructor applies the shared application typeface, so all creation paths match.
+ */
+public class OswaldLight extends AppCompatTextView {
+
+    public OswaldLight(Context context) {
+        super(context);
+        applyTypeface();
+    }
+
+    public OswaldLight(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        applyTypeface();
+    }
+
+    public OswaldLight(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        applyTypeface();
+    }
+
+    private void applyTypeface() {
+        // In the layout editor the default font is kept instead of reading the application's
+        // static field.
+        if (!isInEditMode())
+            setTypeface(OrcaTvApplication.oswaldLight);
+    }
+}

@@ -1,0 +1,262 @@
+package com.valvafen.orcatv.presentation.splash;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.StrictMode;
+import android.support.v4.app.ActivityCompat;
+import android.util.Log;
+
+import com.esp.technology.orca.pro.R;
+import com.valvafen.core.download.DownloadEvents;
+import com.valvafen.core.download.DownloadStatus;
+import com.valvafen.orcatv.login.MainFlow;
+import com.valvafen.orcatv.presentation.OrcaTvApplication;
+import com.valvafen.orcatv.presentation.base.BaseActivity;
+import com.valvafen.orcatv.presentation.main.MainActivity;
+import com.valvafen.orcatv.presentation.splash.fragments.ErrorFragment;
+import com.valvafen.orcatv.presentation.splash.fragments.LoadingFragment;
+import com.valvafen.orcatv.presentation.splash.fragments.LoginFragment;
+import com.valvafen.orcatv.presentation.splash.fragments.UpdateFragment;
+
+import io.paperdb.Paper;
+
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLConnection;
+
+public class SplashActivity extends BaseActivity implements SplashNavigator {
+
+    private MainFlow updateManager;
+    private LoginFragment loginFragment;
+    private LoadingFragment loadingFragment;
+    private UpdateFragment updateFragment;
+    private ErrorFragment errorFragment;
+    private Thread updateThread;
+    private String pendingUpdateUrl;
+
+    public static void installDownloadedApk(Context context){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            try {
+                // allow handing a file:// uri to the package installer
+                Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
+                m.invoke(null);
+            } catch(Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "orcaupdate.apk");
+        file.setReadable(true, false);
+
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+        context.startActivity(intent);
+    }
+
+    public static void downloadUpdate(final String downloadUrl, final Context activity, final UpdateFragment updateFragment){
+        Thread downloadThread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    URL url = new URL(downloadUrl);
+                    URLConnection connection = url.openConnection();
+                    connection.connect();
+
+                    int lenghtOfFile = connection.getContentLength();
+
+                    InputStream inputStream = url.openStream();
+                    DataInputStream dataInputStream = new DataInputStream(inputStream);
+
+                    byte[] buffer = new byte[1024];
+
+                    int length;
+                    long total = 0;
+
+                    FileOutputStream fileOutputStream = new FileOutputStream(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "orcaupdate.apk"));
+                    try {
+                        while ((length = dataInputStream.read(buffer)) > 0) {
+                            if (!isNetworkAvailable()) {
+                                updateFragment.setStatus("FAILED", "Check internet Connection");
+                            } else {
+                                total += length;
+                                int progress = (int) (total * 100 / lenghtOfFile);
+                                updateFragment.setProgress(progress);
+                                fileOutputStream.write(buffer, 0, length);
+                            }
+                        }
+                    }catch (Exception ex){
+                        updateFragment.setStatus("FAILED", "Check internet Connection");
+                    }
+                    fileOutputStream.flush();
+                    fileOutputStream.close();
+                    dataInputStream.close();
+                    updateFragment.setStatus("SUCCESS", "");
+
+                }catch (MalformedURLException ex){
+                    Log.e("SYNC getUpdate", "malformed url error", ex);
+                    updateFragment.setStatus("FAILED", "Malformed download Link");
+                }catch (IOException ex){
+                    Log.e("SYNC getUpdate", "io error", ex);
+                    if (!isNetworkAvailable()){
+                        updateFragment.setStatus("FAILED", "Check internet Connection");
+                    } else updateFragment.setStatus("FAILED", "File not found");
+                }catch (SecurityException ex){
+                    Log.e("SYNC getUpdate", "security error", ex);
+                    updateFragment.setStatus("FAILED", ex.getMessage());
+                }
+            }
+        });
+        downloadThread.start();
+    }
+
+    public static boolean isNetworkAvailable(){
+        ConnectivityManager cm = (ConnectivityManager) OrcaTvApplication.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        return cm != null && cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().isConnectedOrConnecting();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        trackScreen("sc_splash");
+        Paper.init(getApplicationContext());
+        setContentView(R.layout.activity_splash);
+        createLoadingFragment();
+        if (checkStoragePermission()){
+            setupUpdateManager();
+            startSync();
+        } else {
+            errorFragment = ErrorFragment.newInstance(getString(R.string.write_storage_permission));
+            replaceFragment(R.id.container, errorFragment);
+        }
+    }
+
+    private void setupUpdateManager(){
+        updateManager = new MainFlow();
+        updateManager.setDebug(false);
+        updateManager.setListener(new DownloadEvents.Listener() {
+            @Override
+            public void onProgress(final int progress) {
+                SplashActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        loadingFragment.setProgress(progress);
+                    }
+                });
+            }
+
+            @Override
+            public void onStatus(DownloadStatus status) {
+                switch (status.getCode()){
+                    case 0:
+                        replaceFragment(R.id.container, loadingFragment);
+                        break;
+                    case 1:
+                        openMainActivity();
+                        break;
+                    case 402:
+                        loadingFragment.setMessage(status.getMessage());
+                        break;
+                    case 2:
+                        updateManager.reportError("Failed Hub");
+                        errorFragment = ErrorFragment.newInstance(status.getMessage());
+                        replaceFragment(R.id.container, errorFragment);
+                        break;
+                    case 405:
+                        showUpdate(status.getMessage());
+                        break;
+                    case 401:
+                        errorFragment = ErrorFragment.newInstance(getString(R.string.no_internet_message));
+                        replaceFragment(R.id.container, errorFragment);
+                        break;
+                    case 403:
+                        updateManager.reportError("Failed error: " + status.getMessage());
+                        errorFragment = ErrorFragment.newInstance(status.getMessage());
+                        replaceFragment(R.id.container, errorFragment);
+                        break;
+                }
+            }
+        });
+    }
+
+    private void createLoadingFragment(){
+        loadingFragment = new LoadingFragment();
+    }
+
+    @Override
+    public void startSync() {
+        if (updateThread != null){
+            updateThread.interrupt();
+        }
+        updateThread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                updateManager.start();
+            }
+        });
+        updateThread.start();
+    }
+
+    @Override
+    public void showLogin() {
+        loginFragment = LoginFragment.newInstance();
+        replaceFragment(R.id.container, loginFragment);
+    }
+
+    public void showUpdate(String url){
+        if (checkStoragePermission()){
+            Bundle args = new Bundle();
+            args.putString("UPDATE_URL", url);
+            updateFragment = new UpdateFragment();
+            updateFragment.setArguments(args);
+            replaceFragment(R.id.container, updateFragment);
+            downloadUpdate(url, this, updateFragment);
+        } else
+            pendingUpdateUrl = url;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults){
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length>0 && grantResults[0]==PackageManager.PERMISSION_GRANTED){
+            this.recreate();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        trackScreen("sc_splash");
+    }
+
+    private void openMainActivity(){
+        Intent intent = new Intent(this, MainActivity.class);
+        if (!isFinishing()){
+            startActivity(intent);
+            finish();
+        }
+    }
+    public boolean checkStoragePermission(){
+        if (Build.VERSION.SDK_INT >= 23){
+            if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED){
+                return true;
+            }else {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                return false;
+            }
+        } else return true;
+    }
+
+}
