@@ -11,7 +11,7 @@ import okhttp3.Response;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.valvafen.orcatv.app.AppState;
+import com.valvafen.orcatv.data.AppState;
 
 public class ApiClient {
 

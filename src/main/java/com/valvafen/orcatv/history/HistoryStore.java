@@ -1,7 +1,7 @@
 package com.valvafen.orcatv.history;
 
 import com.valvafen.orcatv.data.AppState;
-import com.valvafen.orcatv.data.model.live.Channel;
+import com.valvafen.orcatv.data.contract.channel.Channel;
 import com.valvafen.orcatv.data.model.live.TvList;
 
 import io.paperdb.Paper;

@@ -1,6 +1,6 @@
 package com.valvafen.orcatv.presentation.main;
 
-import com.valvafen.orcatv.data.model.entity.Channel;
+import com.valvafen.orcatv.data.contract.channel.Channel;
 
 /**
  * Implemented by screens that react when a channel is chosen.

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.esp.technology.orca.pro.R;
 import com.squareup.otto.Subscribe;
 import com.valvafen.orcatv.data.AppState;
-import com.valvafen.orcatv.data.model.entity.Channel;
+import com.valvafen.orcatv.data.contract.channel.Channel;
 import com.valvafen.orcatv.bus.events.BackEvent;
 import com.valvafen.orcatv.bus.events.ChannelIndexEvent;
 import com.valvafen.orcatv.bus.events.ClickEvent;

@@ -14,8 +14,8 @@ import android.support.v4.app.ActivityCompat;
 import android.util.Log;
 
 import com.esp.technology.orca.pro.R;
-import com.valvafen.core.download.DownloadEvents;
-import com.valvafen.core.download.DownloadStatus;
+import com.valvafen.workflow.engine.DownloadEvents;
+import com.valvafen.workflow.engine.DownloadStatus;
 import com.valvafen.orcatv.login.MainFlow;
 import com.valvafen.orcatv.presentation.OrcaTvApplication;
 import com.valvafen.orcatv.presentation.base.BaseActivity;

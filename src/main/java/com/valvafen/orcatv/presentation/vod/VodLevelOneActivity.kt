@@ -19,7 +19,7 @@ import com.valvafen.orcatv.bus.events.ClickEvent
 import com.valvafen.orcatv.bus.events.NotificationEvent
 import com.valvafen.orcatv.helper.AppUtils
 import com.valvafen.orcatv.presentation.base.BaseActivity
-import com.valvafen.orcatv.presentation.videos.activity.TabActivity
+import com.valvafen.orcatv.presentation.vod.VodActivity as TabActivity
 import com.valvafen.orcatv.presentation.vod.adapter.CarouselAdapter
 
 class VodLevelOneActivity : BaseActivity() {

@@ -84,6 +84,9 @@ public class SubtitlesFragment extends Fragment implements View.OnClickListener{
         textSizeSpinner.setOnFocusChangeListener(new FocusListener());
 
         saveButton.setOnClickListener(this);
+        textSizeLeftButton.setOnClickListener(this);
+        textSizeRightButton.setOnClickListener(this);
+        positionRightButton.setOnClickListener(this);
         saveButton.requestFocus();
         //set the position strings array
         positionValues = new ArrayList<>();

@@ -1,0 +1,4 @@
+package com.valvafen.orcatv.bus.events;
+
+public class ExitEvent {
+}

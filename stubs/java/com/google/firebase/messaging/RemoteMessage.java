@@ -1,0 +1,27 @@
+/*
+ * Stand-in for firebase-messaging's RemoteMessage, which is not served by the package registry:
+ * a push message whose data are the string extras it was delivered with.
+ */
+package com.google.firebase.messaging;
+
+import android.os.Bundle;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class RemoteMessage {
+    private final Map<String, String> data = new HashMap<>();
+
+    public RemoteMessage(Bundle bundle) {
+        for (String key : bundle.keySet()) {
+            Object value = bundle.get(key);
+            if (value instanceof String) {
+                data.put(key, (String) value);
+            }
+        }
+    }
+
+    public Map<String, String> getData() {
+        return data;
+    }
+}
