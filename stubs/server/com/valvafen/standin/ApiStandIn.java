@@ -150,8 +150,10 @@ public class ApiStandIn {
         }
         String[] seg = path.split("/", -1);
         if (!seg[0].equals("liveTv") && !seg[0].equals("vod")) return error(404, "not found");
-        if (authorization == null || !authorization.startsWith("Bearer ")
-                || authorization.substring(7).trim().isEmpty()) {
+        // The app searches without a token; it sends "Bearer null" when it has none.
+        String token = authorization != null && authorization.startsWith("Bearer ") ? authorization.substring(7).trim() : "";
+        boolean search = seg.length == 2 && query.containsKey("keyword");
+        if (!search && (token.isEmpty() || token.equals("null"))) {
             return error(401, "Unauthenticated.");
         }
         if (path.equals("liveTv")) return when(method, "GET,POST", this::liveTv);
