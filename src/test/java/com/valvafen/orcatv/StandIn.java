@@ -1,0 +1,107 @@
+package com.valvafen.orcatv;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.valvafen.orcatv.core.flow.AppFlow;
+import com.valvafen.orcatv.data.UserOptions;
+import com.valvafen.orcatv.domain.login.steps.MoviesStep;
+import com.valvafen.orcatv.login.steps.ApplyDataStep;
+import com.valvafen.orcatv.login.steps.StoreUserDataStep;
+import com.valvafen.orcatv.login.steps.TvListStep;
+import com.valvafen.standin.ApiStandIn;
+import com.valvafen.workflow.engine.param.Param;
+import com.valvafen.workflow.engine.step.Step;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The API stand-in for tests, and the state that a device login leaves.
+ */
+public final class StandIn {
+    public static final String TOKEN = "access-token-of-a-login";
+
+    private StandIn() {
+    }
+
+    /**
+     * Starts the stand-in on a free port and points ApiUrls at it.
+     */
+    public static ApiStandIn start() {
+        ApiStandIn server = new ApiStandIn(ApiStandIn.readData(new File(System.getProperty("orcatv.stub.data"))));
+        server.start(0);
+        System.setProperty("orcatv.api.url", server.baseUrl());
+        return server;
+    }
+
+    /**
+     * Runs the steps that follow an accepted login (TV list, VOD sections, stored TV list, applied
+     * data) with the tokens and options that the login puts.
+     */
+    public static void logIn() {
+        AfterLoginFlow flow = new AfterLoginFlow();
+        flow.addParam(new Param("tkn", TOKEN));
+        flow.addParam(new Param("refresh_tkn", "refresh-token-of-a-login"));
+        flow.addParam(new Param("OPTIONS", new UserOptions.Builder().setUserName("viewer").build()));
+        flow.start();
+        assertTrue("the data of a login were applied", flow.done);
+    }
+
+    /**
+     * Runs the main looper until the condition holds, or fails after ten seconds.
+     */
+    public static void idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        shadowOf(Looper.getMainLooper()).idle();
+        while (!condition.getAsBoolean()) {
+            assertTrue("condition reached in time", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static class AfterLoginFlow extends AppFlow {
+        private Step tvList;
+        private Step movies;
+        private Step store;
+        private Step apply;
+        boolean done;
+
+        @Override
+        protected void createSteps() {
+            tvList = new TvListStep(this);
+            movies = new MoviesStep(this);
+            store = new StoreUserDataStep(this);
+            apply = new ApplyDataStep(this);
+        }
+
+        @Override
+        protected void linkSteps() {
+            tvList.setNext(movies);
+            movies.setNext(store);
+            store.setNext(apply);
+            apply.setFinal();
+            setListener(new com.valvafen.workflow.engine.DownloadEvents.Listener() {
+                @Override
+                public void onProgress(int progress) {
+                }
+
+                @Override
+                public void onStatus(com.valvafen.workflow.engine.DownloadStatus status) {
+                    done = status.getCode() == Step.DONE;
+                }
+            });
+        }
+
+        void start() {
+            startFrom(tvList);
+        }
+    }
+}
