@@ -89,11 +89,11 @@ class VodLevelOneActivity : BaseActivity() {
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent) = when (event.keyCode) {
         rightKeyCode -> {
-            scrollNext()
+            if (sections != null) scrollNext()
             true
         }
         leftKeyCode -> {
-            scrollPrevious()
+            if (sections != null) scrollPrevious()
             true
         }
         else -> super.onKeyDown(keyCode, event)

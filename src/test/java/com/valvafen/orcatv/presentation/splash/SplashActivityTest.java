@@ -1,15 +1,30 @@
 package com.valvafen.orcatv.presentation.splash;
 
+import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.os.Looper;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.esp.technology.orca.pro.R;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+import com.valvafen.orcatv.StandIn;
+import com.valvafen.orcatv.data.AppState;
+import com.valvafen.orcatv.presentation.main.MainActivity;
+import com.valvafen.orcatv.storage.PreferenceStore;
 import com.valvafen.standin.ApiStandIn;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -17,35 +32,188 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
-    private ApiStandIn server;
+    private static final String REFUSED = " is not activated";
+    private final Application app = RuntimeEnvironment.getApplication();
+    // The stand-in is built here (not by StandIn.start) to change its data and to hold its lock:
+    // it answers under synchronized (data).
+    private final JSONObject data = ApiStandIn.readData(new File(System.getProperty("orcatv.stub.data")));
+    private final ApiStandIn server = new ApiStandIn(data);
+    private HttpServer own;
+    private ActivityController<SplashActivity> splash;
 
     @Before
-    public void startServer() {
-        server = new ApiStandIn(ApiStandIn.readData(new File(System.getProperty("orcatv.stub.data"))));
+    public void setUp() {
+        AppState.INSTANCE.clear();
         server.start(0);
         System.setProperty("orcatv.api.url", server.baseUrl());
     }
 
     @After
-    public void stopServer() {
+    public void tearDown() {
+        splash.pause().stop().destroy();
         server.stop();
+        if (own != null) {
+            own.stop(0);
+        }
     }
 
     @Test
-    public void refusedLoginShowsTheServersMessage() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        TextView message = null;
-        for (int i = 0; i < 100 && message == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            message = activity.findViewById(R.id.error_message);
+    public void syncShowsItsProgressThenTheServersRefusal() {
+        synchronized (data) {
+            launch(true);
+            StandIn.idleUntil(() -> progress(R.id.loading_progress) == 20); // the login is waiting
         }
-        assertEquals("x", message.getText().toString());
+        shows(R.id.error_message, REFUSED);
+    }
+
+    @Test
+    public void withoutNetworkTheErrorScreenSaysSo() {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        launch(true);
+        shows(R.id.error_message, "Please check your internet Connection");
+    }
+
+    @Test
+    public void unreachableServerRestoresTheStoredListAndOpensHome() {
+        StandIn.logIn();
+        server.stop();
+        AppState.INSTANCE.clear();
+        SplashActivity activity = launch(true);
+        StandIn.idleUntil(activity::isFinishing);
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(AppState.INSTANCE.isRestored());
+        assertEquals(5, AppState.INSTANCE.getTvList().getGroups().size());
+    }
+
+    @Test
+    public void unreachableServerWithNothingStoredEndsOnTheErrorScreen() {
+        server.stop();
+        launch(true);
+        shows(R.id.error_message, "Error Login"); // a step with no error type, failing with no fallback
+    }
+
+    @Test
+    public void newerVersionDownloadsTheApkAndAsksToInstallIt() throws Exception {
+        data.put("latest_version", "9.0.0.0-pro");
+        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).mkdirs();
+        SplashActivity activity = launch(true);
+        StandIn.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(data.getInt("apk_bytes"), new File(install.getData().getPath()).length());
+        assertEquals(100, progress(R.id.update_progress));
+    }
+
+    @Test
+    public void brokenDownloadIsNotInstalled() throws Exception {
+        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).mkdirs();
+        serve(exchange -> {
+            if (!exchange.getRequestURI().getPath().endsWith("apk")) {
+                reply(exchange, "{\"result\":5,\"msg\":\"\",\"url_new_apk\":\"" + System.getProperty("orcatv.api.url") + "apk\"}");
+                return;
+            }
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(new byte[4096]);
+            throw new IOException("connection lost");
+        });
+        SplashActivity activity = launch(true);
+        shows(R.id.update_status, "Check internet Connection");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void deniedStorageShowsItsMessageAndGrantingRecreatesTheSplash() {
+        SplashActivity activity = launch(false);
+        shows(R.id.error_message, app.getString(R.string.write_storage_permission));
+        shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE);
+        activity.onRequestPermissionsResult(1, new String[]{WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        shows(R.id.error_message, REFUSED);
+    }
+
+    @Test
+    public void activationShowsRefusalsAndAnAcceptedCodeRestartsTheSync() throws Exception {
+        launch(true);
+        shows(R.id.error_message, REFUSED);
+        splash.get().findViewById(R.id.error_activate).performClick();
+        activate("1234", "The activation code 1234 is not valid");
+        activate("", "Please enter an activation code");
+        server.stop();
+        activate("1234", "Can not access server, would you please try again later");
+
+        CountDownLatch login = new CountDownLatch(1);
+        serve(exchange -> {
+            if (!exchange.getRequestURI().getPath().endsWith("checkActiveCode")) {
+                try {
+                    login.await();
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+            }
+            reply(exchange, "{\"result\":1,\"esp_token\":\"code-token\"}");
+        });
+        activate("5678", "");
+        StandIn.idleUntil(() -> progress(R.id.loading_progress) >= 0); // the sync waits on its login
+        assertEquals("code-token", PreferenceStore.getRefreshToken());
+        login.countDown();
+        StandIn.idleUntil(() -> splash.get().findViewById(R.id.error_retry) != null);
+    }
+
+    private SplashActivity launch(boolean storageGranted) {
+        if (storageGranted) {
+            shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE);
+        }
+        splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        return splash.get();
+    }
+
+    private void activate(String code, String message) {
+        ((TextView) splash.get().findViewById(R.id.login_code)).setText(code);
+        splash.get().findViewById(R.id.login_activate).performClick();
+        shows(R.id.login_message, message);
+    }
+
+    /** Waits until the view's text ends with the given text. */
+    private void shows(int id, String end) {
+        try {
+            StandIn.idleUntil(() -> String.valueOf(text(id)).endsWith(end));
+        } catch (AssertionError e) {
+            assertEquals(end, text(id));
+        }
+    }
+
+    private String text(int id) {
+        TextView view = splash.get().findViewById(id);
+        return view == null ? null : view.getText().toString();
+    }
+
+    private int progress(int id) {
+        ProgressBar bar = splash.get().findViewById(id);
+        return bar == null ? -1 : bar.getProgress();
+    }
+
+    private void serve(HttpHandler handler) throws IOException {
+        own = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        own.createContext("/", handler);
+        own.start();
+        System.setProperty("orcatv.api.url", "http://127.0.0.1:" + own.getAddress().getPort() + "/");
+    }
+
+    private static void reply(com.sun.net.httpserver.HttpExchange exchange, String json) throws IOException {
+        byte[] body = json.getBytes("UTF-8");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
     }
 }
