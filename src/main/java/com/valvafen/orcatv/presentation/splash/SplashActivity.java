@@ -99,6 +99,10 @@ public class SplashActivity extends BaseActivity implements SplashNavigator {
                         }
                     }catch (Exception ex){
                         updateFragment.setStatus("FAILED", "Check internet Connection");
+                        // a broken download must not be installed
+                        fileOutputStream.close();
+                        dataInputStream.close();
+                        return;
                     }
                     fileOutputStream.flush();
                     fileOutputStream.close();

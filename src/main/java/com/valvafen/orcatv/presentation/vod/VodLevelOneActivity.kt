@@ -89,11 +89,11 @@ class VodLevelOneActivity : BaseActivity() {
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent) = when (event.keyCode) {
         rightKeyCode -> {
-            if (sections != null) scrollNext()
+            scrollNext()
             true
         }
         leftKeyCode -> {
-            if (sections != null) scrollPrevious()
+            scrollPrevious()
             true
         }
         else -> super.onKeyDown(keyCode, event)

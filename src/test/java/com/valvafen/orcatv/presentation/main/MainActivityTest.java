@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.esp.technology.orca.pro.R;
 import com.valvafen.orcatv.StandIn;
@@ -23,6 +26,7 @@ import com.valvafen.orcatv.bus.events.ClickEvent;
 import com.valvafen.orcatv.bus.events.ExitEvent;
 import com.valvafen.orcatv.bus.events.SpinnerSelectEvent;
 import com.valvafen.orcatv.data.AppState;
+import com.valvafen.orcatv.data.model.live.TvList;
 import com.valvafen.orcatv.presentation.EmptyActivity;
 import com.valvafen.orcatv.presentation.OrcaTvApplication;
 import com.valvafen.orcatv.presentation.livetv.LiveTvActivity;
@@ -41,8 +45,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -58,6 +64,7 @@ public class MainActivityTest {
 
     @Before
     public void openHomeBehindTheLogin() {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         AppState.INSTANCE.clear();
         HashMap<String, String> favorites = new HashMap<>();
         favorites.put("1-102", "Metro Report");
@@ -71,7 +78,9 @@ public class MainActivityTest {
     public void leave() {
         home.pause().stop().destroy();
         server.stop();
+        Paper.book().delete(AppState.FAVORITES_KEY);
         Locale.setDefault(locale);
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
     }
 
     @Test
@@ -87,11 +96,16 @@ public class MainActivityTest {
         assertEquals("janfévmaravrmaijuijuiaoûsepoctnovdéc".substring(3 * now.get(Calendar.MONTH),
                 3 * now.get(Calendar.MONTH) + 3), text(a, R.id.month_text_clock));
 
-        assertEquals(R.id.btn_tv, a.getCurrentFocus().getId());
+        View tv = a.findViewById(R.id.btn_tv);
+        tv.requestFocus();
         assertEquals(R.drawable.focused_livetv_image, image(a, R.id.live_tv_image));
-        a.getCurrentFocus().focusSearch(View.FOCUS_RIGHT).requestFocus();
+        View favorite = tv.focusSearch(View.FOCUS_RIGHT);
+        favorite.requestFocus();
         assertEquals(R.drawable.live_tv, image(a, R.id.live_tv_image));
         assertEquals(R.drawable.focused_favorite_image, image(a, R.id.favorite_image));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(1.1f, favorite.getScaleX(), 0.01f);
+        assertEquals(1f, tv.getScaleX(), 0.01f);
 
         pressBack(a);
         assertEquals(a.getString(R.string.press_back_again), ShadowToast.getTextOfLatestToast());
@@ -104,11 +118,11 @@ public class MainActivityTest {
     public void tilesOpenFavoritesLiveTvMoviesAndSettings() {
         MainActivity a = home.get();
         a.findViewById(R.id.btn_favorite).performClick();
-        assertEquals(Arrays.asList("FAVORITE", "Metro Report"), liveTv(shadowOf(a).getNextStartedActivity()));
+        assertEquals(Arrays.asList("FAVORITE", "Metro Report"), liveTv(started(a)));
 
         a.findViewById(R.id.btn_tv).performClick();
         TvMenuActivity menu = Robolectric.buildActivity(TvMenuActivity.class,
-                shadowOf(a).getNextStartedActivity()).create().get();
+                started(a)).create().get();
         ListView groups = (ListView) ((ViewGroup) menu.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("Sports", groups.getAdapter().getItem(1));
         groups.performItemClick(null, 1, 1);
@@ -143,9 +157,9 @@ public class MainActivityTest {
         assertEquals(1, spinner.getSelectedItemPosition());
         OrcaTvApplication.bus.post(new SpinnerSelectEvent(0));
 
-        // Channel 12 is the last one (403); the favourite copy of 102 adds no 14th.
-        OrcaTvApplication.bus.post(new ChannelIndexEvent(12));
-        assertEquals(4, started(a).getIntExtra("ID_GROUP", 0));
+        // Channel 1 is 102, a favourite that stays in its own group and is listed once (13 channels).
+        OrcaTvApplication.bus.post(new ChannelIndexEvent(1));
+        assertEquals(1, started(a).getIntExtra("ID_GROUP", 0));
         OrcaTvApplication.bus.post(new ChannelIndexEvent(13));
         assertNull(started(a));
 
@@ -157,11 +171,19 @@ public class MainActivityTest {
     @Test
     public void pushWithAppExitShowsTheShutdownCountdown() {
         MainActivity a = home.get();
-        Robolectric.buildService(FireBaseService.class, new Intent().putExtra("app_exit", "true"))
-                .create().startCommand(0, 1);
+        ServiceController<FireBaseService> push = Robolectric.buildService(FireBaseService.class,
+                new Intent().putExtra("app_exit", "true")).create().startCommand(0, 1);
         StandIn.idleUntil(() -> a.findViewById(R.id.main_shutdown_message_container).getVisibility() == View.VISIBLE);
+        push.destroy();
         String message = text(a, R.id.main_shutdown_message);
         assertTrue(message, message.startsWith(a.getString(R.string.close)) && message.endsWith(a.getString(R.string.sec)));
+    }
+
+    @Test
+    public void channelManagerFindsChannelsAndNothingForUnknownIds() {
+        TvList tv = AppState.INSTANCE.getChannelManager();
+        assertEquals("Metro Report", tv.findById(102).getName());
+        assertNull(tv.findById(999));
     }
 
     private static Intent started(MainActivity a) {

@@ -37,7 +37,8 @@ public class SettingsActivityTest {
 
         screen = Robolectric.buildActivity(SettingsActivity.class).setup();
         SettingsActivity again = screen.get();
-        StandIn.idleUntil(() -> choices(again).equals(Arrays.asList("32", "Black", "Top")));
+        StandIn.idleUntil(() -> "Top".equals(choices(again).get(2)));
+        assertEquals(Arrays.asList("32", "Black", "Top"), choices(again));
         screen.pause().stop().destroy();
     }
 

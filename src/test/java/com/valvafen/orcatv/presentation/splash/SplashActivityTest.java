@@ -146,6 +146,7 @@ public class SplashActivityTest {
         launch(true);
         shows(R.id.error_message, REFUSED);
         splash.get().findViewById(R.id.error_activate).performClick();
+        StandIn.idleUntil(() -> splash.get().findViewById(R.id.login_code) != null);
         activate("1234", "The activation code 1234 is not valid");
         activate("", "Please enter an activation code");
         server.stop();

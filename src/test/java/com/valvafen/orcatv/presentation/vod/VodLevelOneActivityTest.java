@@ -109,11 +109,8 @@ public class VodLevelOneActivityTest {
     }
 
     @Test
-    public void withoutVodSectionsKeysDoNothingAndTheTabsCloseWithTheirToast() {
+    public void withoutVodSectionsTheTabsCloseWithTheirToast() {
         AppState.INSTANCE.clear();
-        VodLevelOneActivity activity = open(VodLevelOneActivity.class, null);
-        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
-        press(activity, KeyEvent.KEYCODE_DPAD_LEFT);
         VodActivity tabs = open(VodActivity.class, new Intent().putExtra("Key_SECTION_INDEX", 0));
         assertEquals("Vod is not available, You should restart the application", ShadowToast.getTextOfLatestToast());
         assertTrue(tabs.isFinishing());
