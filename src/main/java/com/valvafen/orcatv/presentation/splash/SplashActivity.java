@@ -89,7 +89,7 @@ public class SplashActivity extends BaseActivity implements SplashNavigator {
                     try {
                         while ((length = dataInputStream.read(buffer)) > 0) {
                             if (!isNetworkAvailable()) {
-                                updateFragment.setStatus("FAILED", "Check internet Connection");
+                                throw new IOException("no network");
                             } else {
                                 total += length;
                                 int progress = (int) (total * 100 / lenghtOfFile);

@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.esp.technology.orca.pro.R;
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.valvafen.orcatv.StandIn;
@@ -33,12 +34,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -78,7 +81,7 @@ public class SplashActivityTest {
 
     @Test
     public void withoutNetworkTheErrorScreenSaysSo() {
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        network().setActiveNetworkInfo(null);
         launch(true);
         shows(R.id.error_message, "Please check your internet Connection");
     }
@@ -116,20 +119,21 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void brokenDownloadIsNotInstalled() throws Exception {
-        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).mkdirs();
-        serve(exchange -> {
-            if (!exchange.getRequestURI().getPath().endsWith("apk")) {
-                reply(exchange, "{\"result\":5,\"msg\":\"\",\"url_new_apk\":\"" + System.getProperty("orcatv.api.url") + "apk\"}");
-                return;
-            }
+    public void downloadCutOffIsNotInstalled() throws Exception {
+        assertNotInstalledAfter(exchange -> {
             exchange.sendResponseHeaders(200, 0);
             exchange.getResponseBody().write(new byte[4096]);
             throw new IOException("connection lost");
         });
-        SplashActivity activity = launch(true);
-        shows(R.id.update_status, "Check internet Connection");
-        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void downloadWithoutNetworkIsNotInstalled() throws Exception {
+        ShadowConnectivityManager network = network();
+        assertNotInstalledAfter(exchange -> {
+            network.setActiveNetworkInfo(null);
+            reply(exchange, new String(new byte[4096]));
+        });
     }
 
     @Test
@@ -156,7 +160,7 @@ public class SplashActivityTest {
         serve(exchange -> {
             if (!exchange.getRequestURI().getPath().endsWith("checkActiveCode")) {
                 try {
-                    login.await();
+                    login.await(10, TimeUnit.SECONDS);
                 } catch (InterruptedException e) {
                     throw new IOException(e);
                 }
@@ -164,7 +168,7 @@ public class SplashActivityTest {
             reply(exchange, "{\"result\":1,\"esp_token\":\"code-token\"}");
         });
         activate("5678", "");
-        StandIn.idleUntil(() -> progress(R.id.loading_progress) >= 0); // the sync waits on its login
+        StandIn.idleUntil(() -> progress(R.id.loading_progress) >= 0); // the new sync's login waits
         assertEquals("code-token", PreferenceStore.getRefreshToken());
         login.countDown();
         StandIn.idleUntil(() -> splash.get().findViewById(R.id.error_retry) != null);
@@ -176,6 +180,25 @@ public class SplashActivityTest {
         }
         splash = Robolectric.buildActivity(SplashActivity.class).setup();
         return splash.get();
+    }
+
+    /** The login asks for an update that the given handler serves. */
+    private void assertNotInstalledAfter(HttpHandler apk) throws Exception {
+        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).mkdirs();
+        serve(exchange -> {
+            if (exchange.getRequestURI().getPath().endsWith("apk")) {
+                apk.handle(exchange);
+            } else {
+                reply(exchange, "{\"result\":5,\"msg\":\"\",\"url_new_apk\":\"" + System.getProperty("orcatv.api.url") + "apk\"}");
+            }
+        });
+        SplashActivity activity = launch(true);
+        shows(R.id.update_status, "Check internet Connection");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    private ShadowConnectivityManager network() {
+        return shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
     }
 
     private void activate(String code, String message) {
@@ -210,7 +233,7 @@ public class SplashActivityTest {
         System.setProperty("orcatv.api.url", "http://127.0.0.1:" + own.getAddress().getPort() + "/");
     }
 
-    private static void reply(com.sun.net.httpserver.HttpExchange exchange, String json) throws IOException {
+    private static void reply(HttpExchange exchange, String json) throws IOException {
         byte[] body = json.getBytes("UTF-8");
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
