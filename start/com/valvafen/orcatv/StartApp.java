@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 
 /**
  * Starts the app as its launcher does, with Robolectric as the host: the API stand-in on this
@@ -34,9 +33,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        ApiStandIn server = new ApiStandIn(ApiStandIn.readData(new File(System.getProperty("orcatv.stub.data"))));
-        server.start(0);
-        System.setProperty("orcatv.api.url", server.baseUrl());
+        ApiStandIn server = StandIn.start();
         System.out.println("API stand-in at " + server.baseUrl());
 
         final Activity[] current = new Activity[1];

@@ -15,6 +15,8 @@ import com.valvafen.standin.ApiStandIn;
 import com.valvafen.workflow.engine.param.Param;
 import com.valvafen.workflow.engine.step.Step;
 
+import org.json.JSONObject;
+
 import java.io.File;
 import java.util.function.BooleanSupplier;
 
@@ -28,10 +30,21 @@ public final class StandIn {
     }
 
     /**
+     * The stand-in's data file, for tests that change it before starting.
+     */
+    public static JSONObject data() {
+        return ApiStandIn.readData(new File(System.getProperty("orcatv.stub.data")));
+    }
+
+    /**
      * Starts the stand-in on a free port and points ApiUrls at it.
      */
     public static ApiStandIn start() {
-        ApiStandIn server = new ApiStandIn(ApiStandIn.readData(new File(System.getProperty("orcatv.stub.data"))));
+        return start(data());
+    }
+
+    public static ApiStandIn start(JSONObject data) {
+        ApiStandIn server = new ApiStandIn(data);
         server.start(0);
         System.setProperty("orcatv.api.url", server.baseUrl());
         return server;

@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -29,14 +28,12 @@ public class HistoryStoreTest {
     /** Logs in to a TV list of 23 channels: the stand-in's 13 and ten more news channels. */
     @Before
     public void logIn() throws Exception {
-        JSONObject data = ApiStandIn.readData(new File(System.getProperty("orcatv.stub.data")));
+        JSONObject data = StandIn.data();
         JSONArray news = data.getJSONArray("live").getJSONObject(0).getJSONArray("channels");
         for (int id = 104; id < 114; id++) {
             news.put(new JSONObject(news.getJSONObject(0).toString()).put("channel_id", id));
         }
-        server = new ApiStandIn(data);
-        server.start(0);
-        System.setProperty("orcatv.api.url", server.baseUrl());
+        server = StandIn.start(data);
         AppState.INSTANCE.clear();
         StandIn.logIn();
         Paper.book().delete("key_channel_histories");

@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckerTest {
@@ -27,11 +26,9 @@ public class UpdateCheckerTest {
 
     @Test
     public void reportsTheNewerVersionAndWhereToGetIt() throws Exception {
-        JSONObject data = ApiStandIn.readData(new File(System.getProperty("orcatv.stub.data")));
+        JSONObject data = StandIn.data();
         data.put("latest_version", "3.0.2.0-pro");
-        server = new ApiStandIn(data);
-        server.start(0);
-        System.setProperty("orcatv.api.url", server.baseUrl());
+        server = StandIn.start(data);
         AppState.INSTANCE.clear();
         StandIn.logIn();
         UpdateResult[] result = new UpdateResult[1];

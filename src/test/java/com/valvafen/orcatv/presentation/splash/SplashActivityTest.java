@@ -47,18 +47,17 @@ import java.util.concurrent.TimeUnit;
 public class SplashActivityTest {
     private static final String REFUSED = " is not activated";
     private final Application app = RuntimeEnvironment.getApplication();
-    // The stand-in is built here (not by StandIn.start) to change its data and to hold its lock:
-    // it answers under synchronized (data).
-    private final JSONObject data = ApiStandIn.readData(new File(System.getProperty("orcatv.stub.data")));
-    private final ApiStandIn server = new ApiStandIn(data);
+    // The test keeps the stand-in's data to change it and to hold its lock: it answers under
+    // synchronized (data).
+    private final JSONObject data = StandIn.data();
+    private ApiStandIn server;
     private HttpServer own;
     private ActivityController<SplashActivity> splash;
 
     @Before
     public void setUp() {
         AppState.INSTANCE.clear();
-        server.start(0);
-        System.setProperty("orcatv.api.url", server.baseUrl());
+        server = StandIn.start(data);
     }
 
     @After
