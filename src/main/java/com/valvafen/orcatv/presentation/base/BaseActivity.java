@@ -13,7 +13,6 @@ import com.valvafen.orcatv.presentation.OrcaTvApplication;
  */
 public class BaseActivity extends AppCompatActivity {
     private LanguageManager languageManager;
-    private String screen;
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -41,7 +40,6 @@ public class BaseActivity extends AppCompatActivity {
      * Records the screen the user is on.
      */
     public void trackScreen(String screenName) {
-        screen = screenName;
         Log.d("Screen", screenName);
     }
 
@@ -59,7 +57,7 @@ public class BaseActivity extends AppCompatActivity {
                 if (!isFinishing()) {
                     getSupportFragmentManager().beginTransaction()
                             .replace(containerId, fragment)
-                            .commitAllowingStateLoss();
+                            .commitNowAllowingStateLoss();
                 }
             }
         });
