@@ -117,7 +117,7 @@ public class ApiStandIn {
     private void handle(HttpExchange exchange) throws IOException {
         Reply reply;
         try {
-            byte[] body = readAll(exchange.getRequestBody());
+            byte[] body = exchange.getRequestBody().readAllBytes();
             String path = exchange.getRequestURI().getPath();
             String host = exchange.getRequestHeaders().getFirst("Host");
             String base = host == null ? baseUrl() : "http://" + host + PREFIX;
@@ -441,12 +441,5 @@ public class ApiStandIn {
         } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             return text;
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
-        return out.toByteArray();
     }
 }

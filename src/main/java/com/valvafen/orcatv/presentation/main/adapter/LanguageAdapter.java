@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.esp.technology.orca.pro.R;
 
+import java.util.Arrays;
+
 /**
  * The app's languages, each with its name and flag, in the order of getLanguageCodes().
  */
@@ -35,12 +37,7 @@ public class LanguageAdapter extends BaseAdapter {
     }
 
     public int indexOfLanguage(String code) {
-        for (int i = 0; i < CODES.length; i++) {
-            if (CODES[i].equals(code)) {
-                return i;
-            }
-        }
-        return -1;
+        return Arrays.asList(CODES).indexOf(code);
     }
 
     @Override
