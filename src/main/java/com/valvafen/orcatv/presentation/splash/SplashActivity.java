@@ -201,6 +201,11 @@ public class SplashActivity extends BaseActivity implements SplashNavigator {
 
     @Override
     public void startSync() {
+        if (updateManager == null){
+            // no flow without the storage permission: ask again, a grant re-creates the splash
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+            return;
+        }
         if (updateThread != null){
             updateThread.interrupt();
         }

@@ -2,6 +2,7 @@ package com.valvafen.orcatv.presentation.splash;
 
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowConnectivityManager;
 
 import java.io.File;
@@ -139,6 +141,9 @@ public class SplashActivityTest {
     public void deniedStorageShowsItsMessageAndGrantingRecreatesTheSplash() {
         SplashActivity activity = launch(false);
         shows(R.id.error_message, app.getString(R.string.write_storage_permission));
+        PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        activity.findViewById(R.id.error_retry).performClick(); // asks again, with no flow to start
+        assertNotSame(asked, shadowOf(activity).getLastRequestedPermission());
         shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE);
         activity.onRequestPermissionsResult(1, new String[]{WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
         shows(R.id.error_message, REFUSED);
