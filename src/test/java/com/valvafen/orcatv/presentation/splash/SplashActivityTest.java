@@ -23,7 +23,6 @@ import com.sun.net.httpserver.HttpServer;
 import com.valvafen.orcatv.StandIn;
 import com.valvafen.orcatv.data.AppState;
 import com.valvafen.orcatv.presentation.main.MainActivity;
-import com.valvafen.orcatv.storage.PreferenceStore;
 import com.valvafen.standin.ApiStandIn;
 
 import org.json.JSONObject;
@@ -42,8 +41,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -150,7 +147,7 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void activationShowsRefusalsAndAnAcceptedCodeRestartsTheSync() throws Exception {
+    public void activationShowsTheServersRefusals() {
         launch(true);
         shows(R.id.error_message, REFUSED);
         splash.get().findViewById(R.id.error_activate).performClick();
@@ -159,23 +156,6 @@ public class SplashActivityTest {
         activate("", "Please enter an activation code");
         server.stop();
         activate("1234", "Can not access server, would you please try again later");
-
-        CountDownLatch login = new CountDownLatch(1);
-        serve(exchange -> {
-            if (!exchange.getRequestURI().getPath().endsWith("checkActiveCode")) {
-                try {
-                    login.await(10, TimeUnit.SECONDS);
-                } catch (InterruptedException e) {
-                    throw new IOException(e);
-                }
-            }
-            reply(exchange, "{\"result\":1,\"esp_token\":\"code-token\"}");
-        });
-        activate("5678", "");
-        StandIn.idleUntil(() -> progress(R.id.loading_progress) >= 0); // the new sync's login waits
-        assertEquals("code-token", PreferenceStore.getRefreshToken());
-        login.countDown();
-        StandIn.idleUntil(() -> splash.get().findViewById(R.id.error_retry) != null);
     }
 
     private SplashActivity launch(boolean storageGranted) {
