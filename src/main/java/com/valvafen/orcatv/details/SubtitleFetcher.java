@@ -56,7 +56,7 @@ public class SubtitleFetcher {
             // An empty list skips the sort but is still delivered through onSubtitles.
             if (!subtitleList.isEmpty()) {
                 // Sorting uses case-sensitive String.compareTo, so "English" sorts before
-                // "french".
+                // "french". Subtitles without a language go last.
                 Collections.sort(subtitleList, new Comparator() {
                     @Override
                     public int compare(Object o1, Object o2) {
@@ -64,6 +64,9 @@ public class SubtitleFetcher {
                     }
 
                     public int compareSubtitles(Subtitle m1, Subtitle m2) {
+                        if (m1.getLanguage() == null || m2.getLanguage() == null) {
+                            return (m1.getLanguage() == null ? 1 : 0) - (m2.getLanguage() == null ? 1 : 0);
+                        }
                         return m1.getLanguage().compareTo(m2.getLanguage());
                     }
                 });

@@ -86,6 +86,7 @@ public class ApiClient {
         Request request = new Request.Builder()
                 .url(url)
                 .post(body)
+                .addHeader("Authorization", "Bearer " + AppState.INSTANCE.getAccessToken())
                 .addHeader("Accept", "application/json")
                 .build();
 

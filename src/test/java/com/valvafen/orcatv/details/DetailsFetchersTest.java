@@ -174,9 +174,11 @@ public class DetailsFetchersTest {
     }
 
     @Test
-    public void subtitleFetcherSortsByLanguage() {
+    public void subtitleFetcherSortsByLanguage() throws IOException {
         assertEquals(asList("Arabic http://subs.example/m1.ar.srt", "English http://subs.example/m1.en.srt",
                 "French http://subs.example/m1.fr.srt"), subtitles());
+        answerEverything("[{\"url\":\"http://subs.example/m1.srt\"},{\"language\":\"French\",\"url\":\"http://subs.example/m1.fr.srt\"}]");
+        assertEquals(asList("French http://subs.example/m1.fr.srt", "null http://subs.example/m1.srt"), subtitles());
     }
 
     @Test

@@ -7,12 +7,17 @@ import com.valvafen.orcatv.StandIn;
 import com.valvafen.orcatv.data.AppState;
 import com.valvafen.standin.ApiStandIn;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Clock;
 import java.time.Instant;
 import java.time.ZoneOffset;
@@ -42,6 +47,41 @@ public class EpgLoaderTest {
     @Test
     public void loadsTheProgrammeOnNowAndTheNextOne() {
         server.setClock(Clock.fixed(Instant.parse("2024-05-01T10:30:00Z"), ZoneOffset.UTC));
+        Object answer = load();
+        assertTrue(String.valueOf(answer), answer instanceof ChannelSchedule);
+        ChannelSchedule schedule = (ChannelSchedule) answer;
+        assertEquals("Newsroom Live 2024-05-01 09:00:00 - 2024-05-01 12:00:00: Live coverage of the day's stories.",
+                describe(schedule.getNow()));
+        assertEquals("Afternoon Desk 2024-05-01 12:00:00 - 2024-05-01 18:00:00: Reports and interviews.",
+                describe(schedule.getNext()));
+    }
+
+    @Test
+    public void anExpiredTokenIsRenewedAndTheScheduleAskedForAgain() throws IOException {
+        HttpServer own = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        own.createContext("/", exchange -> {
+            String body = exchange.getRequestURI().getPath().endsWith("refreshToken")
+                    ? "{\"access_token\":\"renewed\",\"refresh_token\":\"renewed-refresh\"}"
+                    : "Bearer renewed".equals(exchange.getRequestHeaders().getFirst("Authorization"))
+                    ? "{\"chanel_Program_Now\":{\"program_Name\":\"Newsroom\"},\"chanel_Program_Next\":{}}"
+                    : "{\"error\":\"Unauthenticated.\"}";
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        own.start();
+        System.setProperty("orcatv.api.url", "http://127.0.0.1:" + own.getAddress().getPort() + "/");
+        try {
+            Object answer = load();
+            assertTrue(String.valueOf(answer), answer instanceof ChannelSchedule);
+            assertEquals("Newsroom", ((ChannelSchedule) answer).getNow().getName());
+        } finally {
+            own.stop(0);
+        }
+    }
+
+    private Object load() {
         AtomicReference<Object> answer = new AtomicReference<>();
         new EpgLoader(new EpgCallback() {
             @Override
@@ -55,11 +95,6 @@ public class EpgLoaderTest {
             }
         }, "101", AppState.INSTANCE.getAccessToken()).run();
         StandIn.idleUntil(() -> answer.get() != null);
-        assertTrue(String.valueOf(answer.get()), answer.get() instanceof ChannelSchedule);
-        ChannelSchedule schedule = (ChannelSchedule) answer.get();
-        assertEquals("Newsroom Live 2024-05-01 09:00:00 - 2024-05-01 12:00:00: Live coverage of the day's stories.",
-                describe(schedule.getNow()));
-        assertEquals("Afternoon Desk 2024-05-01 12:00:00 - 2024-05-01 18:00:00: Reports and interviews.",
-                describe(schedule.getNext()));
+        return answer.get();
     }
 }

@@ -1,6 +1,9 @@
 package com.valvafen.orcatv.presentation.main;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -83,6 +86,15 @@ public class MainActivity extends BaseActivity implements ChannelSelectListener 
     private FrameLayout favoriteButton;
     private FrameLayout configButton;
 
+    private final BroadcastReceiver dateReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // the labels follow the date, as the clock's day number does
+            dayText.setText(getDayName());
+            monthText.setText(getMonthName());
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -101,12 +113,13 @@ public class MainActivity extends BaseActivity implements ChannelSelectListener 
         // effect only below Lollipop, because the next block overwrites them.
         if (android.os.Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR1){
             //time and date clock format for version < lollipop
-            timeClock.setFormat24Hour("hh:mm");
-            timeClock.setFormat12Hour("kk:mm");
+            timeClock.setFormat24Hour("kk:mm");
+            timeClock.setFormat12Hour("hh:mm");
             dayText.setText(getDayName());
             monthText.setText(getMonthName());
 
         }
+        registerReceiver(dateReceiver, new IntentFilter(Intent.ACTION_DATE_CHANGED));
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //time and date clock format for version > kitkat
             timeClock.setFormat24Hour("HH:mm");
@@ -289,6 +302,12 @@ public class MainActivity extends BaseActivity implements ChannelSelectListener 
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(dateReceiver);
+    }
+
+    @Override
     public void onBackPressed() {
         // Open fragments are popped first, and only an empty back stack reaches the exit logic.
         if(getSupportFragmentManager().getBackStackEntryCount() > 0) {
@@ -299,8 +318,10 @@ public class MainActivity extends BaseActivity implements ChannelSelectListener 
         final long now = Calendar.getInstance().getTimeInMillis();
         // A second press within 2000 ms exits, e.g. presses at t=0 and t=1500. A press at t=2500
         // only re-arms the timer.
-        if(now - 2 * 1000 < lastBackPressTime)
+        if(now - 2 * 1000 < lastBackPressTime) {
             super.onBackPressed();
+            return;
+        }
 
         lastBackPressTime = now;
         Toast.makeText(this, R.string.press_back_again, Toast.LENGTH_SHORT).show();
@@ -488,7 +509,7 @@ public class MainActivity extends BaseActivity implements ChannelSelectListener 
         }
     }
     /**
-     * Each tile's image follows whether its own button currently has focus.
+     * Each tile's image, and the language arrow, follows whether its own view currently has focus.
      */
     private void updateFocusImages(){
         if (tvButton.hasFocus()){
@@ -515,6 +536,7 @@ public class MainActivity extends BaseActivity implements ChannelSelectListener 
         }else {
             configImage.setImageResource(R.drawable.account_image);
         }
+        languageArrow.setImageResource(languageSpinner.hasFocus() ? R.drawable.down_arrow_yellow : R.drawable.down_arrow_white);
 
     }
 

@@ -8,9 +8,8 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
-import android.os.StrictMode;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 
 import com.esp.technology.orca.pro.R;
@@ -32,7 +31,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Method;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -48,21 +46,18 @@ public class SplashActivity extends BaseActivity implements SplashNavigator {
     private String pendingUpdateUrl;
 
     public static void installDownloadedApk(Context context){
+        // the package stays in the app's own storage, where no other app can replace it
+        File file = new File(context.getFilesDir(), "orcaupdate.apk");
+        file.setReadable(true, false);
+        Uri uri = Uri.fromFile(file);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            try {
-                // allow handing a file:// uri to the package installer
-                Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
-                m.invoke(null);
-            } catch(Exception e) {
-                e.printStackTrace();
-            }
+            // the installer reads it through a content uri that this app grants
+            uri = FileProvider.getUriForFile(context, context.getPackageName() + ".update", file);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
 
-        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "orcaupdate.apk");
-        file.setReadable(true, false);
-
-        Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+        intent.setDataAndType(uri, "application/vnd.android.package-archive");
         context.startActivity(intent);
     }
 
@@ -85,15 +80,24 @@ public class SplashActivity extends BaseActivity implements SplashNavigator {
                     int length;
                     long total = 0;
 
-                    FileOutputStream fileOutputStream = new FileOutputStream(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "orcaupdate.apk"));
+                    FileOutputStream fileOutputStream;
+                    try {
+                        fileOutputStream = new FileOutputStream(new File(activity.getFilesDir(), "orcaupdate.apk"));
+                    } catch (IOException ex) {
+                        dataInputStream.close();
+                        throw ex;
+                    }
                     try {
                         while ((length = dataInputStream.read(buffer)) > 0) {
                             if (!isNetworkAvailable()) {
                                 throw new IOException("no network");
                             } else {
                                 total += length;
-                                int progress = (int) (total * 100 / lenghtOfFile);
-                                updateFragment.setProgress(progress);
+                                // without a content length the bar shows no progress
+                                if (lenghtOfFile > 0) {
+                                    int progress = (int) (total * 100 / lenghtOfFile);
+                                    updateFragment.setProgress(progress);
+                                }
                                 fileOutputStream.write(buffer, 0, length);
                             }
                         }

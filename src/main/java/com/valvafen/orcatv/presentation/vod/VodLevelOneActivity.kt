@@ -100,6 +100,8 @@ class VodLevelOneActivity : BaseActivity() {
     }
     
     private fun scrollNext() {
+        // Without sections there is no adapter to move.
+        if (sections == null) return
         carouselView.smoothScrollToPosition(carouselView.currentPosition + 1)
         // The highlight wraps forward. With 5 sections, adapter position 4 moves the highlight to
         // 0.
@@ -112,6 +114,7 @@ class VodLevelOneActivity : BaseActivity() {
     }
     
     private fun scrollPrevious() {
+        if (sections == null) return
         carouselView.smoothScrollToPosition(carouselView.currentPosition - 1)
         // The highlight wraps backward. With 5 sections, adapter position 0 moves the highlight to
         // 4.

@@ -32,6 +32,7 @@ import com.valvafen.orcatv.presentation.OrcaTvApplication;
 import com.valvafen.orcatv.presentation.livetv.LiveTvActivity;
 import com.valvafen.orcatv.presentation.livetv.TvMenuActivity;
 import com.valvafen.orcatv.presentation.livetv.service.FireBaseService;
+import com.valvafen.orcatv.presentation.livetv.views.CustomTextClock;
 import com.valvafen.orcatv.presentation.settings.SettingsActivity;
 import com.valvafen.orcatv.presentation.vod.VodLevelOneActivity;
 import com.valvafen.standin.ApiStandIn;
@@ -112,6 +113,35 @@ public class MainActivityTest {
         assertFalse(a.isFinishing());
         pressBack(a);
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void dayAndMonthNamesFollowTheDateChange() {
+        MainActivity a = home.get();
+        ActivityController<LiveTvActivity> live = Robolectric.buildActivity(LiveTvActivity.class,
+                new Intent().putExtra("ID_GROUP", 1)).setup();
+        CustomTextClock clock = clock(live.get().getWindow().getDecorView());
+        String day = text(a, R.id.day_text_clock);
+        String month = text(a, R.id.month_text_clock);
+        ((TextView) a.findViewById(R.id.day_text_clock)).setText("");
+        ((TextView) a.findViewById(R.id.month_text_clock)).setText("");
+        clock.setFormat12Hour("'yesterday'");
+        clock.setFormat24Hour("'yesterday'");
+        a.sendBroadcast(new Intent(Intent.ACTION_DATE_CHANGED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(day, month), texts(a, R.id.day_text_clock, R.id.month_text_clock));
+        String date = clock.getText().toString();
+        assertTrue(date, date.startsWith(day) && date.contains(" " + month + " "));
+        live.pause().stop().destroy();
+    }
+
+    private static CustomTextClock clock(View view) {
+        if (view instanceof CustomTextClock) return (CustomTextClock) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            CustomTextClock found = clock(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     @Test

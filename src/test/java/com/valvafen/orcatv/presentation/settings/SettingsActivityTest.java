@@ -1,6 +1,7 @@
 package com.valvafen.orcatv.presentation.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.widget.Spinner;
 
@@ -40,6 +41,17 @@ public class SettingsActivityTest {
         StandIn.idleUntil(() -> "Top".equals(choices(again).get(2)));
         assertEquals(Arrays.asList("32", "Black", "Top"), choices(again));
         screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void savingThenLeavingAtOnceStillSavesAndSaysSo() {
+        Paper.book().delete("subtitles_config");
+        ActivityController<SettingsActivity> screen = Robolectric.buildActivity(SettingsActivity.class).setup();
+        String saved = screen.get().getString(R.string.subtitles_configurations_saved);
+        screen.get().findViewById(R.id.config_subtitle_btn_save).performClick();
+        screen.pause().stop().destroy();
+        StandIn.idleUntil(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
+        assertNotNull(Paper.book().read("subtitles_config"));
     }
 
     private static java.util.List<Object> choices(SettingsActivity a) {

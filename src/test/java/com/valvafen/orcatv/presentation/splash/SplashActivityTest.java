@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
-import android.os.Environment;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -106,13 +105,15 @@ public class SplashActivityTest {
     @Test
     public void newerVersionDownloadsTheApkAndAsksToInstallIt() throws Exception {
         data.put("latest_version", "9.0.0.0-pro");
-        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).mkdirs();
         SplashActivity activity = launch(true);
         StandIn.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals(data.getInt("apk_bytes"), new File(install.getData().getPath()).length());
+        // the installer reads the app's own copy through the uri that it is granted
+        assertEquals("content://com.esp.technology.orca.pro.update/update/orcaupdate.apk", install.getData().toString());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertEquals(data.getInt("apk_bytes"), new File(app.getFilesDir(), "orcaupdate.apk").length());
         assertEquals(100, progress(R.id.update_progress));
     }
 
@@ -168,7 +169,6 @@ public class SplashActivityTest {
 
     /** The login asks for an update that the given handler serves. */
     private void assertNotInstalledAfter(HttpHandler apk) throws Exception {
-        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).mkdirs();
         serve(exchange -> {
             if (exchange.getRequestURI().getPath().endsWith("apk")) {
                 apk.handle(exchange);

@@ -2,6 +2,7 @@ package com.valvafen.orcatv.presentation.vod;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,8 +110,12 @@ public class VodLevelOneActivityTest {
     }
 
     @Test
-    public void withoutVodSectionsTheTabsCloseWithTheirToast() {
+    public void withoutVodSectionsKeysDoNothingAndTheTabsCloseWithTheirToast() {
         AppState.INSTANCE.clear();
+        VodLevelOneActivity carousel = open(VodLevelOneActivity.class, null);
+        press(carousel, KeyEvent.KEYCODE_DPAD_RIGHT);
+        press(carousel, KeyEvent.KEYCODE_DPAD_LEFT);
+        assertFalse(carousel.isFinishing());
         VodActivity tabs = open(VodActivity.class, new Intent().putExtra("Key_SECTION_INDEX", 0));
         assertEquals("Vod is not available, You should restart the application", ShadowToast.getTextOfLatestToast());
         assertTrue(tabs.isFinishing());

@@ -1,6 +1,9 @@
 package com.valvafen.orcatv.presentation.livetv.views;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextClock;
@@ -11,6 +14,13 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 public class CustomTextClock extends TextClock {
+    private final BroadcastReceiver dateReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            applyFormat();
+        }
+    };
+
     public CustomTextClock(Context context) {
         super(context);
         applyFormat();
@@ -26,9 +36,22 @@ public class CustomTextClock extends TextClock {
         applyFormat();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        applyFormat();
+        getContext().registerReceiver(dateReceiver, new IntentFilter(Intent.ACTION_DATE_CHANGED));
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        getContext().unregisterReceiver(dateReceiver);
+    }
+
     /**
-     * The day and month names are read once, when the clock is built, and placed in the pattern as
-     * fixed text. Only d and yyyy are formatted live.
+     * The day and month names are read when the clock is built and again when the date changes,
+     * and placed in the pattern as fixed text. Only d and yyyy are formatted live.
      */
     private void applyFormat(){
         Locale locale = Locale.FRENCH;

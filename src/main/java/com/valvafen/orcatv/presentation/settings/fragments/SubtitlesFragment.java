@@ -5,6 +5,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -128,10 +129,12 @@ public class SubtitlesFragment extends Fragment implements View.OnClickListener{
             }
         });
 
+        // the activity is held here, as the fragment may be detached before the thread runs
+        final FragmentActivity activity = getActivity();
         new Thread(new Runnable() {
             @Override
             public void run() {
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (subtitleConfig != null){
@@ -165,14 +168,15 @@ public class SubtitlesFragment extends Fragment implements View.OnClickListener{
                 int colorItem = textColorSpinner.getSelectedItemPosition();
                 final SubtitleConfig config = new SubtitleConfig(textSize, sizeItem, this.subtitleColor,
                                                     colorItem, position, positionItem);
+                final FragmentActivity activity = getActivity();
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         Paper.book().write("subtitles_config", config);
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(getActivity(), getString(R.string.subtitles_configurations_saved), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(activity, activity.getString(R.string.subtitles_configurations_saved), Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
