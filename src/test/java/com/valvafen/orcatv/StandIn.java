@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 import com.valvafen.orcatv.core.flow.AppFlow;
 import com.valvafen.orcatv.data.UserOptions;
 import com.valvafen.orcatv.domain.login.steps.MoviesStep;
@@ -18,6 +21,9 @@ import com.valvafen.workflow.engine.step.Step;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -48,6 +54,26 @@ public final class StandIn {
         server.start(0);
         System.setProperty("orcatv.api.url", server.baseUrl());
         return server;
+    }
+
+    /**
+     * Starts a server of the test's own on a free port, with the handler for every address, and
+     * points ApiUrls at it.
+     */
+    public static HttpServer serve(HttpHandler handler) throws IOException {
+        HttpServer own = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        own.createContext("/", handler);
+        own.start();
+        System.setProperty("orcatv.api.url", "http://127.0.0.1:" + own.getAddress().getPort() + "/");
+        return own;
+    }
+
+    public static void reply(HttpExchange exchange, String json) throws IOException {
+        byte[] body = json.getBytes("UTF-8");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
     }
 
     /**

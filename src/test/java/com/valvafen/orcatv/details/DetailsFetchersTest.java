@@ -1,6 +1,5 @@
 package com.valvafen.orcatv.details;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static java.util.Arrays.asList;
 import static java.util.Collections.nCopies;
 import static org.junit.Assert.assertEquals;
@@ -32,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -90,15 +88,7 @@ public class DetailsFetchersTest {
 
     /** Points ApiUrls at a server of the test's own that gives this body to every request. */
     private void answerEverything(String body) throws IOException {
-        own = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        own.createContext("/", exchange -> {
-            byte[] bytes = body.getBytes(UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
-        });
-        own.start();
-        System.setProperty("orcatv.api.url", "http://127.0.0.1:" + own.getAddress().getPort() + "/");
+        own = StandIn.serve(exchange -> StandIn.reply(exchange, body));
     }
 
     private static String page(Object answer) {

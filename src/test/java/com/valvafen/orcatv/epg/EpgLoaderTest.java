@@ -16,8 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Clock;
 import java.time.Instant;
 import java.time.ZoneOffset;
@@ -58,20 +56,12 @@ public class EpgLoaderTest {
 
     @Test
     public void anExpiredTokenIsRenewedAndTheScheduleAskedForAgain() throws IOException {
-        HttpServer own = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        own.createContext("/", exchange -> {
-            String body = exchange.getRequestURI().getPath().endsWith("refreshToken")
-                    ? "{\"access_token\":\"renewed\",\"refresh_token\":\"renewed-refresh\"}"
-                    : "Bearer renewed".equals(exchange.getRequestHeaders().getFirst("Authorization"))
-                    ? "{\"chanel_Program_Now\":{\"program_Name\":\"Newsroom\"},\"chanel_Program_Next\":{}}"
-                    : "{\"error\":\"Unauthenticated.\"}";
-            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
-        });
-        own.start();
-        System.setProperty("orcatv.api.url", "http://127.0.0.1:" + own.getAddress().getPort() + "/");
+        HttpServer own = StandIn.serve(exchange -> StandIn.reply(exchange,
+                exchange.getRequestURI().getPath().endsWith("refreshToken")
+                        ? "{\"access_token\":\"renewed\",\"refresh_token\":\"renewed-refresh\"}"
+                        : "Bearer renewed".equals(exchange.getRequestHeaders().getFirst("Authorization"))
+                        ? "{\"chanel_Program_Now\":{\"program_Name\":\"Newsroom\"},\"chanel_Program_Next\":{}}"
+                        : "{\"error\":\"Unauthenticated.\"}"));
         try {
             Object answer = load();
             assertTrue(String.valueOf(answer), answer instanceof ChannelSchedule);

@@ -16,7 +16,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.esp.technology.orca.pro.R;
-import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.valvafen.orcatv.StandIn;
@@ -38,8 +37,6 @@ import org.robolectric.shadows.ShadowConnectivityManager;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -131,7 +128,7 @@ public class SplashActivityTest {
         ShadowConnectivityManager network = network();
         assertNotInstalledAfter(exchange -> {
             network.setActiveNetworkInfo(null);
-            reply(exchange, new String(new byte[4096]));
+            StandIn.reply(exchange, new String(new byte[4096]));
         });
     }
 
@@ -169,11 +166,11 @@ public class SplashActivityTest {
 
     /** The login asks for an update that the given handler serves. */
     private void assertNotInstalledAfter(HttpHandler apk) throws Exception {
-        serve(exchange -> {
+        own = StandIn.serve(exchange -> {
             if (exchange.getRequestURI().getPath().endsWith("apk")) {
                 apk.handle(exchange);
             } else {
-                reply(exchange, "{\"result\":5,\"msg\":\"\",\"url_new_apk\":\"" + System.getProperty("orcatv.api.url") + "apk\"}");
+                StandIn.reply(exchange, "{\"result\":5,\"msg\":\"\",\"url_new_apk\":\"" + System.getProperty("orcatv.api.url") + "apk\"}");
             }
         });
         SplashActivity activity = launch(true);
@@ -208,20 +205,5 @@ public class SplashActivityTest {
     private int progress(int id) {
         ProgressBar bar = splash.get().findViewById(id);
         return bar == null ? -1 : bar.getProgress();
-    }
-
-    private void serve(HttpHandler handler) throws IOException {
-        own = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        own.createContext("/", handler);
-        own.start();
-        System.setProperty("orcatv.api.url", "http://127.0.0.1:" + own.getAddress().getPort() + "/");
-    }
-
-    private static void reply(HttpExchange exchange, String json) throws IOException {
-        byte[] body = json.getBytes("UTF-8");
-        exchange.sendResponseHeaders(200, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
     }
 }
