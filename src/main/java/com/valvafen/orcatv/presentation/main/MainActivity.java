@@ -357,7 +357,7 @@ public class MainActivity extends BaseActivity implements ChannelSelectListener 
     }
 
     @Subscribe
-    public void onBack(ClickEvent c) {
+    public void onClickEvent(ClickEvent c) {
         runOnUiThread(new Runnable() {
             public void run() {
                 // The id must belong to a view in this layout. Otherwise findViewById returns
@@ -368,7 +368,7 @@ public class MainActivity extends BaseActivity implements ChannelSelectListener 
     }
 
     @Subscribe
-    public void onBack(SpinnerSelectEvent e) {
+    public void onSpinnerSelect(SpinnerSelectEvent e) {
         runOnUiThread(new Runnable() {
             public void run() {
                 try {
@@ -384,7 +384,7 @@ public class MainActivity extends BaseActivity implements ChannelSelectListener 
         });
     }
     @Subscribe
-    public void onBack(ChannelIndexEvent e) {
+    public void onChannelIndex(ChannelIndexEvent e) {
         runOnUiThread(new Runnable() {
             public void run() {
                 try {
@@ -402,7 +402,7 @@ public class MainActivity extends BaseActivity implements ChannelSelectListener 
         });
     }
     @Subscribe
-    public void onBq(ExitEvent e){
+    public void onExit(ExitEvent e){
         // An exit event replaces this screen with EmptyActivity.
         startActivity(new Intent(this, EmptyActivity.class));
         finish();

@@ -132,17 +132,13 @@ class VodLevelOneActivity : BaseActivity() {
     }
     
     @Subscribe
-    fun onBack(onBack: BackEvent) {
+    fun onBack(event: BackEvent) {
         // Otto delivers events on the posting thread, so finish() is posted to the main thread.
         runOnUiThread { this@VodLevelOneActivity.finish() }
     }
     
-    /**
-     * Both handlers are named onBack. Otto dispatches by parameter type, so the two overloads
-     * receive different events.
-     */
     @Subscribe
-    fun onBack(event: ClickEvent) {
+    fun onClickEvent(event: ClickEvent) {
         runOnUiThread {
             val v = findViewById<View>(event.getViewId())
             v?.performClick()
