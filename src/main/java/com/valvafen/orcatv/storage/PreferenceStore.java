@@ -6,7 +6,7 @@ import com.orhanobut.hawk.Hawk;
 
 public class PreferenceStore {
 
-    private static final String ACCESS_TOKEN_KEY = "M7cmz6zce1mqOvQfTJetG";
+    private static final String TV_LIST_KEY = "M7cmz6zce1mqOvQfTJetG";
     private static final String REFRESH_TOKEN_KEY = "N8xlm2hyu2mGG3137FtfX";
 
     public static void init(Context context) {
@@ -14,12 +14,12 @@ public class PreferenceStore {
         Hawk.init(context).build();
     }
 
-    public static void setAccessToken(String accessToken) {
-        Hawk.put(ACCESS_TOKEN_KEY, accessToken);
+    public static void setTvList(String tvList) {
+        Hawk.put(TV_LIST_KEY, tvList);
     }
 
-    public static String getAccessToken() {
-        return Hawk.get(ACCESS_TOKEN_KEY);
+    public static String getTvList() {
+        return Hawk.get(TV_LIST_KEY);
     }
 
     public static Boolean hasRefreshToken() {

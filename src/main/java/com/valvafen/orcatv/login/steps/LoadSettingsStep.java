@@ -20,14 +20,14 @@ public class LoadSettingsStep extends TaskStep {
     public void execute() {
         try {
             sendMessage("Loading user settings", 402);
-            String token = PreferenceStore.getAccessToken();
+            String tvListJson = PreferenceStore.getTvList();
             // The stored value is parsed as channel-group JSON. Any parse or read failure ends in
             // fail().
-            TvList groups = ChannelGroupParser.parseChannelGroups(token);
+            TvList groups = ChannelGroupParser.parseChannelGroups(tvListJson);
             put("TV", groups);
             // RESTORE=true makes ApplyDataStep skip tokens, options and onLoggedIn.
             put("RESTORE", true);
-            events.log("Loaded tv: " + token);
+            events.log("Loaded tv: " + tvListJson);
             success();
         } catch (Exception e) {
             events.log("Error Loading settings: " +e.getMessage());

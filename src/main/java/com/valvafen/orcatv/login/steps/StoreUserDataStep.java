@@ -18,7 +18,7 @@ public class StoreUserDataStep extends TaskStep {
         try {
             sendMessage("Loading user data", 402);
             // update local list
-            PreferenceStore.setAccessToken((String) get("TV-RAW"));
+            PreferenceStore.setTvList((String) get("TV-RAW"));
             success();
         } catch (Exception e) {
             events.log("Error storing settings: " + e);

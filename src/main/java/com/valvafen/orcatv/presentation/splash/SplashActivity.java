@@ -37,12 +37,12 @@ import java.net.URLConnection;
 
 public class SplashActivity extends BaseActivity implements SplashNavigator {
 
-    private MainFlow updateManager;
+    private MainFlow mainFlow;
     private LoginFragment loginFragment;
     private LoadingFragment loadingFragment;
     private UpdateFragment updateFragment;
     private ErrorFragment errorFragment;
-    private Thread updateThread;
+    private Thread syncThread;
     private String pendingUpdateUrl;
 
     public static void installDownloadedApk(Context context){
@@ -143,7 +143,7 @@ public class SplashActivity extends BaseActivity implements SplashNavigator {
         setContentView(R.layout.activity_splash);
         createLoadingFragment();
         if (checkStoragePermission()){
-            setupUpdateManager();
+            setupMainFlow();
             startSync();
         } else {
             errorFragment = ErrorFragment.newInstance(getString(R.string.write_storage_permission));
@@ -151,10 +151,10 @@ public class SplashActivity extends BaseActivity implements SplashNavigator {
         }
     }
 
-    private void setupUpdateManager(){
-        updateManager = new MainFlow();
-        updateManager.setDebug(false);
-        updateManager.setListener(new DownloadEvents.Listener() {
+    private void setupMainFlow(){
+        mainFlow = new MainFlow();
+        mainFlow.setDebug(false);
+        mainFlow.setListener(new DownloadEvents.Listener() {
             @Override
             public void onProgress(final int progress) {
                 SplashActivity.this.runOnUiThread(new Runnable() {
@@ -178,7 +178,7 @@ public class SplashActivity extends BaseActivity implements SplashNavigator {
                         loadingFragment.setMessage(status.getMessage());
                         break;
                     case 2:
-                        updateManager.reportError("Failed Hub");
+                        mainFlow.reportError("Failed Hub");
                         errorFragment = ErrorFragment.newInstance(status.getMessage());
                         replaceFragment(R.id.container, errorFragment);
                         break;
@@ -190,7 +190,7 @@ public class SplashActivity extends BaseActivity implements SplashNavigator {
                         replaceFragment(R.id.container, errorFragment);
                         break;
                     case 403:
-                        updateManager.reportError("Failed error: " + status.getMessage());
+                        mainFlow.reportError("Failed error: " + status.getMessage());
                         errorFragment = ErrorFragment.newInstance(status.getMessage());
                         replaceFragment(R.id.container, errorFragment);
                         break;
@@ -205,21 +205,21 @@ public class SplashActivity extends BaseActivity implements SplashNavigator {
 
     @Override
     public void startSync() {
-        if (updateManager == null){
+        if (mainFlow == null){
             // no flow without the storage permission: ask again, a grant re-creates the splash
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             return;
         }
-        if (updateThread != null){
-            updateThread.interrupt();
+        if (syncThread != null){
+            syncThread.interrupt();
         }
-        updateThread = new Thread(new Runnable() {
+        syncThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                updateManager.start();
+                mainFlow.start();
             }
         });
-        updateThread.start();
+        syncThread.start();
     }
 
     @Override
