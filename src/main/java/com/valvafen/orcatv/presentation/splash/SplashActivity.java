@@ -15,6 +15,8 @@ import android.util.Log;
 import com.esp.technology.orca.pro.R;
 import com.valvafen.workflow.engine.DownloadEvents;
 import com.valvafen.workflow.engine.DownloadStatus;
+import com.valvafen.workflow.engine.step.Step;
+import com.valvafen.orcatv.core.flow.AppFlow;
 import com.valvafen.orcatv.login.MainFlow;
 import com.valvafen.orcatv.presentation.OrcaTvApplication;
 import com.valvafen.orcatv.presentation.base.BaseActivity;
@@ -168,16 +170,16 @@ public class SplashActivity extends BaseActivity implements SplashNavigator {
             @Override
             public void onStatus(DownloadStatus status) {
                 switch (status.getCode()){
-                    case 0:
+                    case AppFlow.STARTED:
                         replaceFragment(R.id.container, loadingFragment);
                         break;
-                    case 1:
+                    case Step.DONE:
                         openMainActivity();
                         break;
                     case 402:
                         loadingFragment.setMessage(status.getMessage());
                         break;
-                    case 2:
+                    case Step.DEFAULT_ERROR:
                         mainFlow.reportError("Failed Hub");
                         errorFragment = ErrorFragment.newInstance(status.getMessage());
                         replaceFragment(R.id.container, errorFragment);
@@ -262,7 +264,7 @@ public class SplashActivity extends BaseActivity implements SplashNavigator {
         }
     }
     public boolean checkStoragePermission(){
-        if (Build.VERSION.SDK_INT >= 23){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED){
                 return true;
             }else {

@@ -71,7 +71,7 @@ public class SubtitlesFragment extends Fragment implements View.OnClickListener{
         textSizeRightButton.setFocusable(true);
         positionRightButton.setFocusable(true);
 
-        if (Build.VERSION.SDK_INT >= 16){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
             //set the popup background for every spinner
             positionSpinner.setPopupBackgroundResource(R.drawable.spinner_background_color);
             textSizeSpinner.setPopupBackgroundResource(R.drawable.spinner_background_color);
