@@ -57,10 +57,10 @@ public class SubtitleFetcher {
             if (!subtitleList.isEmpty()) {
                 // Sorting uses case-sensitive String.compareTo, so "English" sorts before
                 // "french". Subtitles without a language go last.
-                Collections.sort(subtitleList, new Comparator() {
+                Collections.sort(subtitleList, new Comparator<Subtitle>() {
                     @Override
-                    public int compare(Object o1, Object o2) {
-                        return compareSubtitles((Subtitle) o1, (Subtitle) o2);
+                    public int compare(Subtitle o1, Subtitle o2) {
+                        return compareSubtitles(o1, o2);
                     }
 
                     public int compareSubtitles(Subtitle m1, Subtitle m2) {

@@ -99,12 +99,12 @@ public class MainActivity extends BaseActivity implements ChannelSelectListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        shutdownContainer = (RelativeLayout) findViewById(R.id.main_shutdown_message_container);
-        shutdownMessage = (TextView) findViewById(R.id.main_shutdown_message);
-        dateClock = (TextClock) findViewById(R.id.date_id);
-        timeClock = (TextClock) findViewById(R.id.time_id);
-        dayText = (TextView) findViewById(R.id.day_text_clock);
-        monthText = (TextView) findViewById(R.id.month_text_clock);
+        shutdownContainer = findViewById(R.id.main_shutdown_message_container);
+        shutdownMessage = findViewById(R.id.main_shutdown_message);
+        dateClock = findViewById(R.id.date_id);
+        timeClock = findViewById(R.id.time_id);
+        dayText = findViewById(R.id.day_text_clock);
+        monthText = findViewById(R.id.month_text_clock);
 
         // time and date format and layout font
         dateClock.setTypeface(OrcaTvApplication.oswaldSemiBold);
@@ -127,10 +127,10 @@ public class MainActivity extends BaseActivity implements ChannelSelectListener 
             // 12-hour mode.
             timeClock.setFormat12Hour(null);
         }
-        liveTvImage = (ImageView) findViewById(R.id.live_tv_image);
-        favoriteImage = (ImageView) findViewById(R.id.favorite_image);
-        configImage = (ImageView) findViewById(R.id.config_image);
-        movieImage = (ImageView) findViewById(R.id.movie_image);
+        liveTvImage = findViewById(R.id.live_tv_image);
+        favoriteImage = findViewById(R.id.favorite_image);
+        configImage = findViewById(R.id.config_image);
+        movieImage = findViewById(R.id.movie_image);
 
         // Tile image height is the screen height divided by 1.7, e.g. 1080 / 1.7 = 635.29, which
         // rounds to 635.
@@ -149,10 +149,10 @@ public class MainActivity extends BaseActivity implements ChannelSelectListener 
         movieImage.setLayoutParams(params);
         movieImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-        liveTvText = (TextView) findViewById(R.id.liveTv);
-        configText = (TextView) findViewById(R.id.config);
-        favoriteText = (TextView) findViewById(R.id.favorite);
-        movieText = (TextView) findViewById(R.id.movie);
+        liveTvText = findViewById(R.id.liveTv);
+        configText = findViewById(R.id.config);
+        favoriteText = findViewById(R.id.favorite);
+        movieText = findViewById(R.id.movie);
 
 
         // Must run before initButtons, which attaches a listener to languageSpinner.
@@ -167,7 +167,7 @@ public class MainActivity extends BaseActivity implements ChannelSelectListener 
         }
 
 
-        logoView = (ImageView) findViewById(R.id.logo);
+        logoView = findViewById(R.id.logo);
         if(savedInstanceState != null) {
             restoreState(savedInstanceState);
         }
@@ -206,10 +206,10 @@ public class MainActivity extends BaseActivity implements ChannelSelectListener 
     }
 
     private void initButtons() {
-        tvButton = (FrameLayout) findViewById(R.id.btn_tv);
-        moviesButton = (FrameLayout) findViewById(R.id.btn_movies);
-        configButton = (FrameLayout) findViewById(R.id.btn_config);
-        favoriteButton = (FrameLayout) findViewById(R.id.btn_favorite);
+        tvButton = findViewById(R.id.btn_tv);
+        moviesButton = findViewById(R.id.btn_movies);
+        configButton = findViewById(R.id.btn_config);
+        favoriteButton = findViewById(R.id.btn_favorite);
 
         favoriteButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -242,8 +242,8 @@ public class MainActivity extends BaseActivity implements ChannelSelectListener 
     }
 
     private void initLanguageSpinner() {
-        languageSpinner = (Spinner) findViewById(R.id.lang_spinner);
-        languageArrow = (ImageView)findViewById(R.id.lang_spinner_arrow);
+        languageSpinner = findViewById(R.id.lang_spinner);
+        languageArrow = findViewById(R.id.lang_spinner_arrow);
         languageSpinner.setOnItemSelectedListener(new SpinnerItemListener());
         languageSpinner.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override

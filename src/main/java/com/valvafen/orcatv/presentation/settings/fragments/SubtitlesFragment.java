@@ -52,15 +52,15 @@ public class SubtitlesFragment extends Fragment implements View.OnClickListener{
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_subtitles, container, false);
-        saveButton = (Button) view.findViewById(R.id.config_subtitle_btn_save);
+        saveButton = view.findViewById(R.id.config_subtitle_btn_save);
 
-        textSizeSpinner = (Spinner) view.findViewById(R.id.sub_text_size_spinner);
-        textColorSpinner = (Spinner) view.findViewById(R.id.sub_text_color_spinner);
-        positionSpinner = (Spinner) view.findViewById(R.id.sub_position_spinner);
+        textSizeSpinner = view.findViewById(R.id.sub_text_size_spinner);
+        textColorSpinner = view.findViewById(R.id.sub_text_color_spinner);
+        positionSpinner = view.findViewById(R.id.sub_position_spinner);
 
-        textSizeLeftButton = (ImageButton) view.findViewById(R.id.text_size_list_select_left);
-        textSizeRightButton = (ImageButton) view.findViewById(R.id.text_size_list_select_right);
-        positionRightButton = (ImageButton) view.findViewById(R.id.text_position_list_select_right);
+        textSizeLeftButton = view.findViewById(R.id.text_size_list_select_left);
+        textSizeRightButton = view.findViewById(R.id.text_size_list_select_right);
+        positionRightButton = view.findViewById(R.id.text_position_list_select_right);
 
         bindViews(view);
 
@@ -150,9 +150,9 @@ public class SubtitlesFragment extends Fragment implements View.OnClickListener{
         return view;
     }
     private void bindViews(View view){
-        positionContainer = (RelativeLayout) view.findViewById(R.id.config_position_subtitle_container);
-        colorContainer = (RelativeLayout) view.findViewById(R.id.config_subtitles_text_color_spinner_container);
-        sizeContainer = (RelativeLayout) view.findViewById(R.id.config_subtitles_text_size_spinner_config);
+        positionContainer = view.findViewById(R.id.config_position_subtitle_container);
+        colorContainer = view.findViewById(R.id.config_subtitles_text_color_spinner_container);
+        sizeContainer = view.findViewById(R.id.config_subtitles_text_size_spinner_config);
     }
 
     @Override
@@ -277,23 +277,23 @@ public class SubtitlesFragment extends Fragment implements View.OnClickListener{
 
     private void applyFocusedStyle(View spinner){
         if (spinner.getId() == R.id.sub_position_spinner){
-            TextView textView = (TextView) spinner.findViewById(R.id.spinner_text_view);
+            TextView textView = spinner.findViewById(R.id.spinner_text_view);
             textView.setBackgroundColor(getResources().getColor(R.color.spinner_background_color));
             textView.setTextColor(Color.WHITE);
         }
         if (spinner.getId() == R.id.sub_text_size_spinner){
-            TextView textView = (TextView) spinner.findViewById(R.id.spinner_text_view);
+            TextView textView = spinner.findViewById(R.id.spinner_text_view);
             textView.setBackgroundColor(getResources().getColor(R.color.spinner_background_color));
             textView.setTextColor(Color.WHITE);
         }
         if (spinner.getId() == R.id.sub_text_color_spinner){
-            TextView textView = (TextView) spinner.findViewById(R.id.sub_color_text);
+            TextView textView = spinner.findViewById(R.id.sub_color_text);
             textView.setBackgroundColor(getResources().getColor(R.color.spinner_background_color));
             textView.setTextColor(Color.WHITE);
         }
         if (spinner.getId() == R.id.sub_text_color_spinner){
-            TextView textView = (TextView) spinner.findViewById(R.id.sub_color_text);
-            LinearLayout colorLayout = (LinearLayout) spinner.findViewById(R.id.subtitle_color_layout);
+            TextView textView = spinner.findViewById(R.id.sub_color_text);
+            LinearLayout colorLayout = spinner.findViewById(R.id.subtitle_color_layout);
             colorLayout.setBackgroundColor(getResources().getColor(R.color.spinner_background_color));
             textView.setTextColor(Color.WHITE);
         }
@@ -301,18 +301,18 @@ public class SubtitlesFragment extends Fragment implements View.OnClickListener{
 
     private void applyUnfocusedStyle(View spinner){
         if (spinner.getId() == R.id.sub_position_spinner){
-            TextView textView = (TextView) spinner.findViewById(R.id.spinner_text_view);
+            TextView textView = spinner.findViewById(R.id.spinner_text_view);
             textView.setBackgroundColor(Color.WHITE);
             textView.setTextColor(getResources().getColor(R.color.colorPrimary));
         }
         if (spinner.getId() == R.id.sub_text_size_spinner){
-            TextView textView = (TextView) spinner.findViewById(R.id.spinner_text_view);
+            TextView textView = spinner.findViewById(R.id.spinner_text_view);
             textView.setBackgroundColor(Color.WHITE);
             textView.setTextColor(getResources().getColor(R.color.colorPrimary));
         }
         if (spinner.getId() == R.id.sub_text_color_spinner){
-            TextView textView = (TextView) spinner.findViewById(R.id.sub_color_text);
-            LinearLayout colorLayout = (LinearLayout) spinner.findViewById(R.id.subtitle_color_layout);
+            TextView textView = spinner.findViewById(R.id.sub_color_text);
+            LinearLayout colorLayout = spinner.findViewById(R.id.subtitle_color_layout);
             colorLayout.setBackgroundColor(Color.WHITE);
             textView.setBackgroundColor(Color.WHITE);
             textView.setTextColor(getResources().getColor(R.color.colorPrimary));

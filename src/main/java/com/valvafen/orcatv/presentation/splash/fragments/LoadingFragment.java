@@ -23,8 +23,8 @@ public class LoadingFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_loading, container, false);
-        progressBar = (ProgressBar) view.findViewById(R.id.loading_progress);
-        messageText = (TextView) view.findViewById(R.id.loading_message);
+        progressBar = view.findViewById(R.id.loading_progress);
+        messageText = view.findViewById(R.id.loading_message);
         show();
         return view;
     }

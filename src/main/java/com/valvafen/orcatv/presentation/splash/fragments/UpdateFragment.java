@@ -29,8 +29,8 @@ public class UpdateFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_update, container, false);
-        progressBar = (ProgressBar) view.findViewById(R.id.update_progress);
-        statusText = (TextView) view.findViewById(R.id.update_status);
+        progressBar = view.findViewById(R.id.update_progress);
+        statusText = view.findViewById(R.id.update_status);
         ((TextView) view.findViewById(R.id.update_url)).setText(getArguments().getString("UPDATE_URL"));
         show();
         return view;

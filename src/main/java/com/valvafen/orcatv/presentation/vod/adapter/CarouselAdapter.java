@@ -55,8 +55,8 @@ public class CarouselAdapter extends RecyclerView.Adapter<CarouselAdapter.Sectio
 
         SectionHolder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.menu_item_name);
-            image = (ImageView) itemView.findViewById(R.id.menu_item_image);
+            name = itemView.findViewById(R.id.menu_item_name);
+            image = itemView.findViewById(R.id.menu_item_image);
         }
     }
 }
