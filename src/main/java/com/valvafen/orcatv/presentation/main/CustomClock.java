@@ -5,11 +5,6 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextClock;
 
-import java.util.Calendar;
-import java.util.GregorianCalendar;
-import java.util.Locale;
-import java.util.TimeZone;
-
 public class CustomClock extends TextClock {
     public CustomClock(Context context) {
         super(context);
@@ -27,15 +22,6 @@ public class CustomClock extends TextClock {
     }
 
     private void applyFormat(){
-        Locale locale = Locale.FRENCH;
-        Calendar cal = GregorianCalendar.getInstance(TimeZone.getDefault(), locale);
-
-        String dayName = cal.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, locale);
-        String monthName = cal.getDisplayName(Calendar.MONTH, Calendar.LONG, locale);
-
-        String day = dayName.substring(0,3);
-        String month = monthName.substring(0,3);
-
         // The quoted space is literal text before the live day of month, e.g. " 7". Both modes
         // share the pattern, so the system 12/24-hour setting changes nothing.
         setFormat12Hour("' 'd");

@@ -180,8 +180,7 @@ public class MainActivity extends BaseActivity implements ChannelSelectListener 
         Locale locale = Locale.FRENCH;
         Calendar cal = GregorianCalendar.getInstance(TimeZone.getDefault(), locale);
         String dayName = cal.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, locale);
-        String day = dayName.substring(0, 3);
-        return day;
+        return dayName.substring(0, 3);
     }
     /**
      * French three-letter month, e.g. "janvier" -> "jan" and "mai" -> "mai".
@@ -190,8 +189,7 @@ public class MainActivity extends BaseActivity implements ChannelSelectListener 
         Locale locale = Locale.FRENCH;
         Calendar cal = GregorianCalendar.getInstance(TimeZone.getDefault(), locale);
         String monthName = cal.getDisplayName(Calendar.MONTH, Calendar.LONG, locale);
-        String month = monthName.substring(0, 3);
-        return month;
+        return monthName.substring(0, 3);
     }
     @Override
     public void onResume() {

@@ -49,7 +49,6 @@ class VodActivity : BaseActivity() {
         selectedSection = AppState.getVodSections()?.get(index)
         sections = selectedSection!!.getGroups()
         
-        val fragmentManager = this.fragmentManager
         sectionPagerAdapter = SectionPagerAdapter(fragmentManager)
         
         // Set up the ViewPager with the sections adapter.
